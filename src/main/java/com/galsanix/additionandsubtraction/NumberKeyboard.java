@@ -114,6 +114,7 @@ public class NumberKeyboard extends LinearLayout implements View.OnClickListener
         mNum8.setOnClickListener(this);
         mNum9.setOnClickListener(this);
         mNum0.setOnClickListener(this);
+        mDelete.setOnTouchListener(this);
 
         // Digits typed after the length reaches 24 do not lengthen the string readNum() returns.
         mNumerStack = new char[25];

@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment {
                     public void onClick(View v) {
                         FragmentManager fm = getFragmentManager();
                         FragmentTransaction trans = fm.beginTransaction();
-                        PracticeFragment newFragment = new PracticeFragment();
+                        PracticeFragment newFragment = PracticeFragment.newInstance(tenBtn.getText().toString());
                         // add, not replace, so this screen stays underneath. The back-stack entry
                         // named TAG lets Back return here.
                         trans.add(R.id.fragmentContainer, newFragment);
