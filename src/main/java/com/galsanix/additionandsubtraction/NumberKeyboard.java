@@ -181,7 +181,7 @@ public class NumberKeyboard extends LinearLayout implements View.OnClickListener
     /*
     从保存数字的字符栈中生成所需要的数字
      */
-    private String readNum(){
+    private synchronized String readNum(){
         StringBuilder result = new StringBuilder();
         for (int i = 0 ;i <= mStackLength - 1; i++)
             result.append(mNumerStack[i]);
@@ -191,14 +191,14 @@ public class NumberKeyboard extends LinearLayout implements View.OnClickListener
     /*
      * 保存数字到字符栈中，长度超过 24 后新数字覆盖最后一位
      */
-    private void addNum(char num){
+    private synchronized void addNum(char num){
         mNumerStack[mStackLength++] = num;
         mStackLength = mStackLength >= 25 ? 24 : mStackLength;
     }
     /*
      * 删除一个数字
      */
-    private void delete(){
+    private synchronized void delete(){
         // Deleting on an empty buffer leaves the length at 0.
         mStackLength--;
         if (mStackLength < 0){
@@ -208,7 +208,7 @@ public class NumberKeyboard extends LinearLayout implements View.OnClickListener
     /*
      * 重置元素
      */
-    public void reset(){
+    public synchronized void reset(){
         mStackLength = 0;
     }
 
@@ -230,11 +230,13 @@ public class NumberKeyboard extends LinearLayout implements View.OnClickListener
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mTimer.cancel();
                 mTimer = null;
                 break;
         }
-        // Returning true consumes the DOWN, so the matching UP arrives here and stops the timer.
+        // Returning true consumes the DOWN, so the matching UP or CANCEL arrives here and stops the
+        // timer.
         return true;
     }
 

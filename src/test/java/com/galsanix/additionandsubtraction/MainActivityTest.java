@@ -65,10 +65,13 @@ public class MainActivityTest {
         idle();
         assertTrue(shownFragment() instanceof PracticeFragment);
         assertEquals(activity.getString(R.string.ten_add_sub), activity.getSupportActionBar().getTitle());
+        activity.findViewById(R.id.id_start_practice).performClick();
+        TextView timer = (TextView) activity.findViewById(R.id.id_Timer_TextView);
 
         activity.onBackPressed();
         idle();
         assertTrue(shownFragment() instanceof HomeFragment);
+        assertTimerStopped(timer);
     }
 
     @Test
@@ -99,6 +102,7 @@ public class MainActivityTest {
             type(answer());
         }
         assertEquals("finish", ShadowToast.getTextOfLatestToast());
+        assertEquals("100", text(R.id.id_correct_num));
         String last = text(R.id.id_Questions);
         type(answer());
         assertEquals(last, text(R.id.id_Questions));
@@ -121,6 +125,21 @@ public class MainActivityTest {
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof ResultFragment);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        start.performClick();
+        for (int i = 0; i < 100; i++) {
+            type(answer());
+        }
+        idle();
+        assertEquals("100", text(R.id.id_correct_num));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        start.performClick();
+        TextView timer = (TextView) activity.findViewById(R.id.id_Timer_TextView);
+        select(R.id.menu_ranking);
+        assertTimerStopped(timer);
     }
 
     @Test
@@ -176,6 +195,13 @@ public class MainActivityTest {
         Fragment ranking = shownFragment();
         assertTrue(ranking instanceof RankingFragment);
         assertTrue(ranking.getView().isShown());
+    }
+
+    /** A screen that is gone no longer ticks its timer. */
+    private static void assertTimerStopped(TextView timer) {
+        timer.setText("gone");
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals("gone", timer.getText().toString());
     }
 
     private Fragment shownFragment() {

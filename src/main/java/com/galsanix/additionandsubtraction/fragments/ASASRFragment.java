@@ -224,6 +224,7 @@ public class ASASRFragment extends Fragment implements RecognitionListener {
 
         // last_question starts at 0, so flag 4 and unknown flags never end the run.
         if (last_question == -1) {
+            setOthers();
             MissionComplete();
             showDialog();
         }
@@ -385,12 +386,12 @@ public class ASASRFragment extends Fragment implements RecognitionListener {
         ss = "0" + ss;
         ss = ss.substring(ss.length() - 2, ss.length());
 
-        String ms = (time - Long.parseLong(hh) * 3600000 - Long.parseLong(mm) * 60000 - Long.parseLong(ss) * 1000) + "";
+        String ms = (time - Long.parseLong(hh) * 3600000 - Long.parseLong(mm) * 60000 - Long.parseLong(ss) * 1000) / 10 + "";
         ms = "0" + ms;
         ms = ms.substring(ms.length() - 2, ms.length());
 
-        // Hours are left out. Example: 61234 ms gives mm 01, ss 01 and remainder 234, whose last
-        // two digits make "01:01:34".
+        // Hours are left out. Example: 61234 ms gives mm 01, ss 01 and remainder 234, whose
+        // hundredths make "01:01:23".
         return mm + ":" + ss + ":" + ms;
     }
 
@@ -521,8 +522,11 @@ public class ASASRFragment extends Fragment implements RecognitionListener {
 
     @Override
     public void onDestroy() {
-        // Release the recognizer before the fragment goes away.
+        // Release the recognizer and stop a running timer before the fragment goes away.
         speechRecognizer.destroy();
+        if (start_flag) {
+            goTime(false);
+        }
         super.onDestroy();
     }
 

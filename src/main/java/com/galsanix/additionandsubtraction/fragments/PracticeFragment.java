@@ -137,6 +137,7 @@ public class PracticeFragment extends Fragment {
                     // ends the session.
                     if (last_question == -1) {
                         // all questions answered
+                        setOthers();
                         MissionComplete();
                         Toast.makeText(getContext(), "finish", Toast.LENGTH_SHORT).show();
                     }
@@ -261,9 +262,9 @@ public class PracticeFragment extends Fragment {
 
     }
     /**
-     * Formats elapsed milliseconds as minutes:seconds:two more digits. Hours are computed but left
-     * out. For example, 65430 gives minuec 1 and secc 5. msecl is 65430 - 60000 - 0 = 5430, whose
-     * last two digits are "30", so the result is "01:05:30".
+     * Formats elapsed milliseconds as minutes:seconds:hundredths. Hours are computed but left
+     * out. For example, 65430 gives minuec 1 and secc 5. msecl is (65430 - 60000 - 5000) / 10 = 43,
+     * so the result is "01:05:43".
      */
     public String showTimeCount(long time)
     {
@@ -288,11 +289,20 @@ public class PracticeFragment extends Fragment {
         String sec = "0" + secc;
         sec = sec.substring(sec.length() - 2, sec.length());
 
-        long msecl = time - hourc * 3600000 - minuec * 60000 - secc / 1000 ;
+        long msecl = (time - hourc * 3600000 - minuec * 60000 - secc * 1000) / 10;
         ms = "0" + msecl;
         ms=ms.substring(ms.length()-2,ms.length());
         timeStr = minue + ":" + sec + ":" + ms;
 
         return timeStr;
+    }
+
+    @Override
+    public void onDestroy() {
+        // A running ticker would repost itself for a screen that is gone.
+        if (start_flag) {
+            goTime(false);
+        }
+        super.onDestroy();
     }
 }
