@@ -196,10 +196,10 @@ public class ASASRFragment extends Fragment implements RecognitionListener {
 
     private void checkFlag(int flag) {
         int last_question = 0;
-        // Flags 1 (correct) and 2 (wrong) both move to the next question, and 4 only clears the
-        // input. Next returns -1 when no question is left.
+        // CORRECT and ERROR both move to the next question, and HIGHER only clears the input.
+        // Next returns -1 when no question is left.
         switch (flag) {
-            case 1:  // 正确
+            case Question.CHECK_ANSWER_CORRECT:  // 正确
                 last_question = mQuestion.Next();
                 if (last_question != -1) {
                     setQuestion();
@@ -207,7 +207,7 @@ public class ASASRFragment extends Fragment implements RecognitionListener {
                     keyboard.reset();
                 }
                 break;
-            case 2:  // 错误
+            case Question.CHECK_ANSWER_ERROR:  // 错误
                 last_question = mQuestion.Next();
                 if (last_question != -1) {
                     setQuestion();
@@ -215,14 +215,14 @@ public class ASASRFragment extends Fragment implements RecognitionListener {
                     keyboard.reset();
                 }
                 break;
-            case 4:  // 无解答，要求重输入
+            case Question.CHECK_ANSWER_HIGHER:  // 无解答，要求重输入
                 keyboard.reset();
                 break;
             default:
                 break;
         }
 
-        // last_question starts at 0, so flag 4 and unknown flags never end the run.
+        // last_question starts at 0, so HIGHER and other flags never end the run.
         if (last_question == -1) {
             setOthers();
             MissionComplete();
