@@ -158,14 +158,14 @@ public class PracticeFragment extends Fragment {
                 if (start_flag) {
                     // The argument equals !start_flag and is read before the flag flips. Here
                     // start_flag is true, so the timer stops.
-                    goTime(!start_flag ? true : false);
+                    goTime(!start_flag);
                     resetQuestion();
                     start_flag = false;
                     setBtnResource(start_flag);
                 } else {
                     // start_flag is false here, so this starts the timer. It must run before the
                     // flag is set to true.
-                    goTime(!start_flag ? true : false);
+                    goTime(!start_flag);
                     iniQuestion();
                     start_flag = true;
                     // setOthers reads mQuestion's lists, so it must follow iniQuestion.
@@ -182,7 +182,7 @@ public class PracticeFragment extends Fragment {
      */
     private void MissionComplete() {
 
-        goTime(!start_flag ? true : false);
+        goTime(!start_flag);
         start_flag = false;
         setBtnResource(start_flag);
     }
